@@ -181,7 +181,7 @@ class BatchIterator implements Iterator<List<Map>>{
                 sql = new SqlPlus(dataSource)
                 // Keys match the validation_error columns described in the class comment.
                 def errorRecord = [
-                        file_name: fileName,
+                        file_name: fileName?.path,
                         group_name: groupName,
                         message: error.message,
                         stack_trace: ExceptionUtils.getStackTrace(error),

@@ -43,7 +43,7 @@ class BatchLoaderBuilder extends ManagedRouteBuilder {
     @Override
     void doConfigure() {
 
-        def sedaEndpoint = context.getEndpoint("seda:batchLoader-${sedaId.getAndIncrement()}?concurrentConsumers=${threads}")
+        sedaEndpoint = context.getEndpoint("seda:batchLoader-${sedaId.getAndIncrement()}?concurrentConsumers=${threads}", SedaEndpoint)
         def batchThrottler = new BatchThrottler(batchLoaderBuilder: this)
         def iteratorCreatorToUse = null
         if(iteratorCreator) {

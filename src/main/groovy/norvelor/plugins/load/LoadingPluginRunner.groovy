@@ -7,6 +7,7 @@
  */
 package norvelor.plugins.load
 
+import javax.sql.DataSource
 import norvelor.camel.batch.BatchIterator
 import norvelor.camel.batch.ConsumeExchangeHandler
 import norvelor.camel.batch.ProcessExchangeCallback
@@ -63,6 +64,25 @@ class LoadingPluginRunner implements ProcessExchangeCallback{
         return this
     }
 
+    DataSource getDataSource() {
+        services.dataSource
+    }
+
+    /**
+     * Moves the staged rows from <sendTo>_loading into <sendTo> in one transaction.
+     */
+    void runNormalization() {
+        def sql = new SqlPlus(dataSource)
+        try {
+            sql.withTransaction {
+                sql.execute("insert into ${sendTo} select * from ${sendTo}_loading".toString())
+                sql.execute("delete from ${sendTo}_loading".toString())
+            }
+        } finally {
+            sql.close()
+        }
+    }
+
     void run() {
         def handler = new ConsumeExchangeHandler(uri: consumeFrom, camelContext: camelContext, wait: wait, callback: this)
         handler.run()
@@ -97,7 +117,7 @@ class LoadingPluginRunner implements ProcessExchangeCallback{
         }
         Iterator batch = new BatchIterator(
                 batchSize: batchSize,
-                fileName: fileName,
+                fileName: fileName as File,
                 originalMessage: originalMessage,
                 parser: parser,
                 iterator: iterator,

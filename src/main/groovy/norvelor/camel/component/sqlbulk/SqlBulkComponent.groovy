@@ -1,6 +1,6 @@
 /*
- * Camel component whose createEndpoint hook returns null for any URI, remaining path or
- * parameters.
+ * Camel component for sqlbulk:<dataSourceName> URIs; the remaining path names a DataSource bean
+ * in the Camel registry.
  */
 package norvelor.camel.component.sqlbulk
 
@@ -12,6 +12,6 @@ class SqlBulkComponent extends DefaultComponent {
     @Override
     protected Endpoint createEndpoint(
             String uri, String remaining, Map<String, Object> parameters) {
-        null
+        new SqlBulkEndpoint(uri, this, remaining)
     }
 }

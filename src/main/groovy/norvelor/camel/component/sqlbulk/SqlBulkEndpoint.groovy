@@ -1,13 +1,15 @@
 /*
- * Camel endpoint holding a dataSource name and two public string constants; its producer and
- * consumer factories both return null.
+ * Camel endpoint holding a dataSource name and two public header names; its producer inserts
+ * message bodies through a SqlBulkProcessor, and its consumer factory returns null.
  */
 package norvelor.camel.component.sqlbulk
 
+import org.apache.camel.Component
 import org.apache.camel.Consumer
 import org.apache.camel.Processor
 import org.apache.camel.Producer
 import org.apache.camel.impl.DefaultEndpoint
+import org.apache.camel.impl.ProcessorEndpoint
 
 class SqlBulkEndpoint extends DefaultEndpoint {
     public
@@ -15,8 +17,13 @@ class SqlBulkEndpoint extends DefaultEndpoint {
     public static final String TABLE = 'NorvelorTable'
     String dataSource
 
+    SqlBulkEndpoint(String endpointUri, Component component, String dataSource) {
+        super(endpointUri, component)
+        this.dataSource = dataSource
+    }
+
     Producer createProducer() {
-        null
+        new ProcessorEndpoint(getEndpointUri(), getComponent(), new SqlBulkProcessor(endpoint: this)).createProducer()
     }
 
     Consumer createConsumer(Processor processor) {

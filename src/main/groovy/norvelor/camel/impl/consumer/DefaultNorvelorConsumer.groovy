@@ -1,6 +1,6 @@
 /*
  * NorvelorConsumer implementation that holds a CamelContext and polling settings as Groovy
- * properties, which callers can set before use.
+ * properties, which callers can set before use, and takes up to maxMessages exchanges an endpoint.
  */
 package norvelor.camel.impl.consumer
 
@@ -22,17 +22,36 @@ class DefaultNorvelorConsumer implements NorvelorConsumer {
     long wait = 200
 
     public void batchConsume(String endpoint, Processor processor) {
-
+        def consumerTemplate = camelContext.createConsumerTemplate()
+        for (int i = 0; i < maxMessages; i++) {
+            def exchange = getExchange(consumerTemplate, endpoint, i == 0 && waitForFirstPoll ? -1 : wait)
+            if (exchange == null) {
+                break
+            }
+            try {
+                processor.process(exchange)
+            } finally {
+                consumerTemplate.doneUoW(exchange)
+            }
+        }
     }
 
     public void batchConsume(String endpoint, String to) {
-
+        def producerTemplate = camelContext.createProducerTemplate()
+        batchConsume(endpoint, { Exchange exchange -> producerTemplate.send(to, exchange) } as Processor)
     }
 
     /**
-     * Static helper that returns null for every input.
+     * 0 receives without waiting, a negative wait blocks until an exchange arrives, any other
+     * value is a timeout in ms; returns null when nothing came.
      */
     private static Exchange getExchange(ConsumerTemplate consumerTemplate, String endpoint, long wait) {
-        return null
+        if (wait == 0) {
+            return consumerTemplate.receiveNoWait(endpoint)
+        }
+        if (wait < 0) {
+            return consumerTemplate.receive(endpoint)
+        }
+        return consumerTemplate.receive(endpoint, wait)
     }
 }
