@@ -23,22 +23,31 @@ class DefaultNorvelorConsumer implements NorvelorConsumer {
 
     public void batchConsume(String endpoint, Processor processor) {
         def consumerTemplate = camelContext.createConsumerTemplate()
-        for (int i = 0; i < maxMessages; i++) {
-            def exchange = getExchange(consumerTemplate, endpoint, i == 0 && waitForFirstPoll ? -1 : wait)
-            if (exchange == null) {
-                break
+        try {
+            for (int i = 0; i < maxMessages; i++) {
+                def exchange = getExchange(consumerTemplate, endpoint, i == 0 && waitForFirstPoll ? -1 : wait)
+                if (exchange == null) {
+                    break
+                }
+                try {
+                    processor.process(exchange)
+                } finally {
+                    consumerTemplate.doneUoW(exchange)
+                }
             }
-            try {
-                processor.process(exchange)
-            } finally {
-                consumerTemplate.doneUoW(exchange)
-            }
+        } finally {
+            // stops the template's polling consumers, so none keeps taking messages after this call
+            consumerTemplate.stop()
         }
     }
 
     public void batchConsume(String endpoint, String to) {
         def producerTemplate = camelContext.createProducerTemplate()
-        batchConsume(endpoint, { Exchange exchange -> producerTemplate.send(to, exchange) } as Processor)
+        try {
+            batchConsume(endpoint, { Exchange exchange -> producerTemplate.send(to, exchange) } as Processor)
+        } finally {
+            producerTemplate.stop()
+        }
     }
 
     /**
