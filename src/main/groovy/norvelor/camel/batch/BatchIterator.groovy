@@ -188,7 +188,7 @@ class BatchIterator implements Iterator<List<Map>>{
                         line: loadMessage.line
                 ]
 
-                sql.runBatch("validation_error", errorRecord)
+                sql.runBatch(VALIDATION_ERROR, errorRecord)
                 log.info("successfully stored validation error for ${record} into validation_error table")
             }
             catch (Exception e1) {
