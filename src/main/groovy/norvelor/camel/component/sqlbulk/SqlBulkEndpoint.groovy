@@ -12,8 +12,7 @@ import org.apache.camel.impl.DefaultEndpoint
 import org.apache.camel.impl.ProcessorEndpoint
 
 class SqlBulkEndpoint extends DefaultEndpoint {
-    public
-    static final String DATA_SOURCE = 'NorvelorDataSource'
+    public static final String DATA_SOURCE = 'NorvelorDataSource'
     public static final String TABLE = 'NorvelorTable'
     String dataSource
 
